@@ -24,7 +24,7 @@ public class tcpip extends Thread
 	String address;
 	int port;
 	boolean bConnected;
-	boolean bNewData;
+	volatile boolean bNewData;
 	String data;
 
 	public tcpip(String addr, int pt)

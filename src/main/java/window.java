@@ -34,8 +34,8 @@ public class window extends Applet implements ActionListener, TextListener
 	 * Set when a line is captured and cleared by readLine(); a new line overwrites data even if
 	 * the previous one was never read.
 	 */
-	boolean bNewData = false;
-	boolean bQuitEvt = false;
+	volatile boolean bNewData = false;
+	volatile boolean bQuitEvt = false;
 
 	public void textValueChanged(TextEvent e)
 	{
