@@ -309,7 +309,7 @@ public class tantech
     }
     // The remote form drops the "/" before echoing, while the local form echoes first and then
     // drops its marker. For a remote command, keyed still begins with ?, * or !, so the local
-    // words below never match it.
+    // words below never match it, and the send puts "?" in place of that character.
     if( playerRemote )
     {
       keyed = keyed.substring( 1 );
@@ -353,7 +353,7 @@ public class tantech
         log.println( 50, "  Sent raw: " + keyed.substring( 4 ) ); }
     }
     else if( playerRemote )
-      tcp.send( "SEND:PRIVCMD:" + gui.getUser() + ":?" + keyed );
+      tcp.send( "SEND:PRIVCMD:" + gui.getUser() + ":?" + keyed.substring( 1 ) );
     else
       tcp.send( "SEND:CMD:?" + keyed );
     return true;
