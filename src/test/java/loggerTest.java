@@ -1,0 +1,23 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class loggerTest
+{
+	@Test
+	public void writesOnlyLinesAboveTheDetailLevel() throws Exception
+	{
+		File file = File.createTempFile("logger", ".log");
+		logger log = new logger(file.getPath(), logger.LOG_NORMAL);
+		log.println(logger.IM_LOW, "low-line");
+		log.println(logger.IM_NORM, "norm-line");
+		log.println("always");
+		log.close();
+		String text = Files.readString(file.toPath());
+		assertFalse(text.contains("low-line"));
+		assertTrue(text.contains("norm-line"));
+		assertTrue(text.contains("always"));
+	}
+}
