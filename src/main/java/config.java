@@ -97,7 +97,7 @@ public class config
 
 				if (settings.get(key) != null)
 				{
-					settings.remove(value);
+					settings.remove(key);
 				}
 				// Hashtable.put replaces any earlier value, so the last duplicate key in the file
 				// wins.
@@ -122,10 +122,18 @@ public class config
 
 				if (settings.get(key) != null)
 				{
-					settings.remove(value);
+					settings.remove(key);
 				}
 				settings.put(key, value);
 			}
+		}
+		try
+		{
+			br.close();
+		}
+		catch (IOException ioe)
+		{
+			System.out.println(ioe.getMessage());
 		}
 	}
 	// get string from config.

@@ -54,23 +54,30 @@ public class logger extends Thread
 			e.printStackTrace();
 		}
 
-		out.println("-- Log file open: " + new Date().toString() + " --");
-		// detail/25 - 1 picks the label: LOG_ALL (25) gives "all", 50 gives "normal" and 75 gives
-		// "frugal"; values outside 25 to 99 have no entry.
-		out.println("-- Logging " + logDetailLUT[(logDetail / 25) - 1] + " --");
+		// Without an open file nothing is written, here or in println.
+		if (bOpen)
+		{
+			out.println("-- Log file open: " + new Date().toString() + " --");
+			// detail/25 - 1 picks the label: LOG_ALL (25) gives "all", 50 gives "normal" and 75
+			// gives "frugal"; values outside 25 to 99 have no entry.
+			out.println("-- Logging " + logDetailLUT[(logDetail / 25) - 1] + " --");
+		}
 	}
 
 //     log no matter what.
 	public void println(String s)
 	{
-		out.println(s);
+		if (bOpen)
+		{
+			out.println(s);
+		}
 	}
 //     log by detail
 	public void println(int imLevel, String s)
 	{
 		// A message is written only when imLevel is strictly greater than logDetail, so under
 		// LOG_NORMAL (50) an IM_NORM (75) message is written and an IM_LOW (50) one is not.
-		if (imLevel <= logDetail)
+		if (imLevel <= logDetail || !bOpen)
 		{
 			return;
 		}

@@ -408,14 +408,15 @@ public class tantech
         log.println( 100, "  " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] ); }
       break;
     case PRIV:
-      // On "!info", announces publicly each player from slot 0, the bot, up to the first free
-      // slot, with the ship name taken from shipLut.
+      // On "!info", announces publicly each player in a taken slot, from slot 0, the bot, on,
+      // skipping the slots that LEAVING freed, with the ship name taken from shipLut.
       if( tokens[ 3 ].startsWith( "!info" ) )
       {
         int muppet = 0;
-        while( ( muppet < MAX_PPL ) && !playerList[ muppet ].arena.equals( "_" ) )
+        while( muppet < MAX_PPL )
         {
-          sendPublic( playerList[ muppet ].name + " is in " + shipLut[ intVal( playerList[ muppet ].ship ) ] + " on " + playerList[ muppet ].freq );
+          if( !playerList[ muppet ].arena.equals( "_" ) )
+            sendPublic( playerList[ muppet ].name + " is in " + shipLut[ intVal( playerList[ muppet ].ship ) ] + " on " + playerList[ muppet ].freq );
           muppet++;
         }
       }

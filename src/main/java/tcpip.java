@@ -17,7 +17,7 @@ public class tcpip extends Thread
 {
 	final int version = 2;  // class version.
 
-	boolean bKeepGoing = true;
+	volatile boolean bKeepGoing = true;
 	Socket socket;
 	PrintWriter send;
 	BufferedReader recv;
@@ -101,10 +101,17 @@ public class tcpip extends Thread
 				{
 					if (recv.ready())
 					{
-						// readLine returns null at end of stream, and that null is then handed out
-						// as data.
+						// readLine returns null at end of stream, which ends the loop as a disconnect
+						// instead of being handed out as a line.
 						data = recv.readLine();
-						bNewData = true;
+						if (data == null)
+						{
+							bConnected = false;
+						}
+						else
+						{
+							bNewData = true;
+						}
 					}
 				}
 			}

@@ -20,4 +20,16 @@ public class loggerTest
 		assertTrue(text.contains("norm-line"));
 		assertTrue(text.contains("always"));
 	}
+
+	@Test
+	public void goesOnWithoutAFileThatCannotBeOpened() throws Exception
+	{
+		// As at the program's start, before any log file was opened.
+		logger.out = null;
+		logger.bOpen = false;
+		File dir = Files.createTempDirectory("logger").toFile();
+		logger log = new logger(new File(dir, "missing/tantech.log").getPath(), logger.LOG_NORMAL);
+		log.println("always");
+		log.println(logger.IM_HIGH, "high-line");
+	}
 }

@@ -151,9 +151,13 @@ public class tantechTest
 	public void infoListsPlayersPublicly() throws Exception
 	{
 		recv("PLAYER:Bob:1:0");
+		recv("PLAYER:Amy:2:0");
+		recv("PLAYER:Cy:3:0");
+		recv("LEAVING:Amy");
 		recv("MSG:PRIV:Bob:!info");
 		assertEquals("SEND:PUB:tanbot is in Spectator on 0", sent());
 		assertEquals("SEND:PUB:Bob is in Javelin on 0", sent());
+		assertEquals("SEND:PUB:Cy is in Leviathon on 0", sent());
 	}
 
 	@Test
