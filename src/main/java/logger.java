@@ -77,13 +77,13 @@ public class logger extends Thread
 	{
 		// A message is written only when imLevel is strictly greater than logDetail, so under
 		// LOG_NORMAL (50) an IM_NORM (75) message is written and an IM_LOW (50) one is not.
-		if (imLevel <= logDetail || !bOpen)
+		if (imLevel <= logDetail)
 		{
 			return;
 		}
 		else
 		{
-			out.println(s);
+			println(s);
 			return;
 		}
 	}
