@@ -34,7 +34,7 @@ public class config
 		int open; // position of '['
 		int end;  // position of ']'
 		int len;
-		int len1; // position of ':'
+		int colon; // position of ':'
 
 		try
 		{
@@ -69,7 +69,7 @@ public class config
 			// skip comment lines
 			len = sCur.length();
 			bgn = sCur.indexOf("=");
-			len1 = sCur.indexOf(":");
+			colon = sCur.indexOf(":");
 			if (len < 3)
 			{
 			}
@@ -82,15 +82,15 @@ public class config
 			else if (sCur.startsWith("//"))
 			{ // comment
 			}
-			else if (len1 > 0 &&
-				bgn > len1 + 1)
+			else if (colon > 0 &&
+				bgn > colon + 1)
 			{ // Have = key and :
 				// this is a line in the format that also has the prefix.
-				String prefix = sCur.substring(0, len1);
+				String prefix = sCur.substring(0, colon);
 				// This rule is checked before section headers: the ':' must not be first and the
 				// '=' must come at least two characters after it, so "net:port=5000" stores key
 				// "net:port" with value "5000", while "a=b:c" falls through to the later rules.
-				String key = sCur.substring(len1 + 1, bgn);
+				String key = sCur.substring(colon + 1, bgn);
 				String value = sCur.substring(bgn + 1, len);
 
 				key = prefix + ":" + key;

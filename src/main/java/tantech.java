@@ -93,25 +93,25 @@ public class tantech
   /**
    * Any text that is not a valid int gives 0, so a malformed ship field shows as shipLut[0].
    */
-  private static int intVal( String muppet )
+  private static int intVal( String text )
   {
-    int junior = 0;
-    try { junior = Integer.parseInt( muppet ); }
+    int value = 0;
+    try { value = Integer.parseInt( text ); }
     catch( NumberFormatException e ) {}
-    return junior;
+    return value;
   }
 
   /**
-   * Names longer than 10 are cut to target characters, while shorter ones are left-padded to
+   * Names longer than 10 are cut to length characters, while shorter ones are left-padded to
    * exactly 10 so echoed lines align; for example, "Bob" becomes seven spaces followed by "Bob".
    */
-  private static String strpad( String invite, int target )
+  private static String strpad( String name, int length )
   {
-    if( invite.length() > 10 ) return invite.substring( 0, target );
+    if( name.length() > 10 ) return name.substring( 0, length );
     else
-      while( invite.length() < 10 )
-        invite = " " + invite;
-    return invite;
+      while( name.length() < 10 )
+        name = " " + name;
+    return name;
   }
 
   /**
@@ -119,15 +119,15 @@ public class tantech
    * space. For example, "  pub  (current)" becomes "+pub  (current)", and the double space at
    * index 4 leaves "+pub".
    */
-  public static String convertArenaName( String books )
+  public static String convertArenaName( String line )
   {
-    String magazine = books.substring( 2 );
-    if( magazine.endsWith( "(current)" ) )
-      magazine = "+" + magazine;
-    int shelf = magazine.indexOf( "  " );
-    if( shelf > 0 )
-      magazine = magazine.substring( 0, shelf );
-    return magazine;
+    String name = line.substring( 2 );
+    if( name.endsWith( "(current)" ) )
+      name = "+" + name;
+    int cut = name.indexOf( "  " );
+    if( cut > 0 )
+      name = name.substring( 0, cut );
+    return name;
   }
 
 
@@ -273,23 +273,23 @@ public class tantech
    */
   public static void ignorePlayer( String who )
   {
-    int junior;
-    for( junior = 0; junior < MAX_PPL; junior++ )
+    int i;
+    for( i = 0; i < MAX_PPL; i++ )
     {
-      if( ignored[ junior ].equals( who ) )
+      if( ignored[ i ].equals( who ) )
       {
-        ignored[ junior ] = "";
+        ignored[ i ] = "";
         gui.println( "  Listening: " + who );
         log.println( 100, "  Listening: " + who );
         return;
       }
     }
     // When every slot is taken, the name is silently not added.
-    for( junior = 0; junior < MAX_PPL; junior++ )
+    for( i = 0; i < MAX_PPL; i++ )
     {
-      if( ignored[ junior ].equals( "" ) )
+      if( ignored[ i ].equals( "" ) )
       {
-        ignored[ junior ] = who;
+        ignored[ i ] = who;
         gui.println( "  Ignoring: " + who );
         log.println( 100, "  Ignoring: " + who );
         return;
@@ -393,7 +393,7 @@ public class tantech
    */
   public static boolean msgHandler( String[] tokens )
   {
-    String gnomes = tokens[ 2 ];
+    String sender = tokens[ 2 ];
     // Matches the subtype the same way as recvHandler, and if no name matches, i ends at 0 and the
     // default branch logs it.
     int i = MAX_MSG;
@@ -403,38 +403,38 @@ public class tantech
     switch( i )
     {
     case PUB:
-      if( !isIgnored( gnomes ) ) {
-        gui.println( "  " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] );
-        log.println( 100, "  " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] ); }
+      if( !isIgnored( sender ) ) {
+        gui.println( "  " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
+        log.println( 100, "  " + strpad( sender, 10 ) + "> " + tokens[ 3 ] ); }
       break;
     case PRIV:
       // On "!info", announces publicly each player in a taken slot, from slot 0, the bot, on,
       // skipping the slots that LEAVING freed, with the ship name taken from shipLut.
       if( tokens[ 3 ].startsWith( "!info" ) )
       {
-        int muppet = 0;
-        while( muppet < MAX_PPL )
+        int slot = 0;
+        while( slot < MAX_PPL )
         {
-          if( !playerList[ muppet ].arena.equals( "_" ) )
-            sendPublic( playerList[ muppet ].name + " is in " + shipLut[ intVal( playerList[ muppet ].ship ) ] + " on " + playerList[ muppet ].freq );
-          muppet++;
+          if( !playerList[ slot ].arena.equals( "_" ) )
+            sendPublic( playerList[ slot ].name + " is in " + shipLut[ intVal( playerList[ slot ].ship ) ] + " on " + playerList[ slot ].freq );
+          slot++;
         }
       }
     // PRIV has no break, so private messages, including "!info", are also shown here and trigger
     // the away reply.
     case REMOTEPRIV:
-      if( !isIgnored( gnomes ) ) {
-        gui.println( "P " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] );
-        log.println( 100, "P " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] );
+      if( !isIgnored( sender ) ) {
+        gui.println( "P " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
+        log.println( 100, "P " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
       }
       // The bot never replies to itself, and an empty awayMsg means no reply.
-      if( !gnomes.equals( playerList[ 0 ].name ) && !awayMsg.equals( "" ) )
-        sendPrivate( awayMsg, gnomes );
+      if( !sender.equals( playerList[ 0 ].name ) && !awayMsg.equals( "" ) )
+        sendPrivate( awayMsg, sender );
       break;
     case FREQ:
-      if( !isIgnored( gnomes ) ) {
-        gui.println( "E " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] );
-        log.println( 100, "E " + strpad( gnomes, 10 ) + "> " + tokens[ 3 ] ); }
+      if( !isIgnored( sender ) ) {
+        gui.println( "E " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
+        log.println( 100, "E " + strpad( sender, 10 ) + "> " + tokens[ 3 ] ); }
       break;
     case CHAT:
       gui.println( "C " + tokens[ 2 ] );
@@ -446,30 +446,30 @@ public class tantech
         log.println( 100, "M " + tokens[ 2 ] + "> " + tokens[ 3 ] ); }
       break;
     case SYSOP:
-      System.out.println( "-- MSG:SYSOP:" + gnomes + " --" );
-      log.println( 100, "MSG:SYSOP:" + gnomes );
+      System.out.println( "-- MSG:SYSOP:" + sender + " --" );
+      log.println( 100, "MSG:SYSOP:" + sender );
       break;
     // ARENA lines of up to 32 characters that start with two spaces are added to the arena list
     // only after the header; the header clears the list, and any other line ends the block. Every
     // line is also printed.
     case ARENA:
-      if( gnomes.startsWith( "  " ) && gnomes.length() <= 32 )
+      if( sender.startsWith( "  " ) && sender.length() <= 32 )
         {
           if( bArenaMsg )
-            gui.addArena( convertArenaName( gnomes ) );
+            gui.addArena( convertArenaName( sender ) );
         }
-      else if( gnomes.equals( "Available arenas" ) )
+      else if( sender.equals( "Available arenas" ) )
       {
         gui.clearArena();
         bArenaMsg = true;
       }
       else bArenaMsg = false;
-      gui.println( "  " + gnomes );
-      log.println( 100, "  " + gnomes );
+      gui.println( "  " + sender );
+      log.println( 100, "  " + sender );
       break;
     default:
-      System.err.println( "-- Err: MSG:BAD:" + gnomes + " (" + tokens.length + ") --" );
-      log.println( 100, "Err: MSG bad: " + gnomes + " " + tokens.length + " pieces" );
+      System.err.println( "-- Err: MSG:BAD:" + sender + " (" + tokens.length + ") --" );
+      log.println( 100, "Err: MSG bad: " + sender + " " + tokens.length + " pieces" );
       break;
     }
     return true;
@@ -479,146 +479,146 @@ public class tantech
    * Returns false only when the line repeats the previous one or is empty, and true otherwise.
    */
   public static boolean recvHandler() {
-    boolean revenge = false;
-    String masks[] = { "", "", "", "", "" };
+    boolean handled = false;
+    String tokens[] = { "", "", "", "", "" };
     String previous = data;
-    int wolf = MAX_MSG;
+    int type = MAX_MSG;
     data = tcp.receive();
-    if( data.equals( previous ) ) return revenge;
+    if( data.equals( previous ) ) return handled;
     if( data.equals( "" ) ) {
       System.err.println( "-- Err: False receive event --" );
-      return revenge;
+      return handled;
     }
-    StringTokenizer hunter = new StringTokenizer( data, ":", false );
-    if( hunter.hasMoreTokens() ) masks[ 0 ] = hunter.nextToken();
+    StringTokenizer tokenizer = new StringTokenizer( data, ":", false );
+    if( tokenizer.hasMoreTokens() ) tokens[ 0 ] = tokenizer.nextToken();
     // If message type is "MSG"
-    if( masks[ 0 ].equals( "MSG" ) )
+    if( tokens[ 0 ].equals( "MSG" ) )
       data = data.substring( 4 );
     // Searches names from the highest index down, so LOGINBAD and LOGINOK are tried before LOGIN,
-    // which is a prefix of both. When nothing matches, wolf stops at 0, which is BAD.
-    do wolf--;
-    while( ( wolf > 0 ) && !data.startsWith( msgLut[ wolf ].name ) );
-    // Fills masks[1] up to masks[tCnt-2], then puts all remaining tokens, rejoined with ":", into
+    // which is a prefix of both. When nothing matches, type stops at 0, which is BAD.
+    do type--;
+    while( ( type > 0 ) && !data.startsWith( msgLut[ type ].name ) );
+    // Fills tokens[1] up to tokens[tCnt-2], then puts all remaining tokens, rejoined with ":", into
     // the next field. For example, "MSG:PUB:Bob:hi: there" with tCnt 4 gives "MSG", "PUB", "Bob",
     // "hi: there".
-    int wknee = 1;
-    while( hunter.hasMoreTokens() && ( wknee < msgLut[ wolf ].tCnt - 1 ) )
-      masks[ wknee++ ] = hunter.nextToken();
-    if( hunter.hasMoreTokens() )
-      masks[ wknee ] = hunter.nextToken();
-    while( hunter.hasMoreTokens() )
+    int field = 1;
+    while( tokenizer.hasMoreTokens() && ( field < msgLut[ type ].tCnt - 1 ) )
+      tokens[ field++ ] = tokenizer.nextToken();
+    if( tokenizer.hasMoreTokens() )
+      tokens[ field ] = tokenizer.nextToken();
+    while( tokenizer.hasMoreTokens() )
     {
-      masks[ wknee ] += ":" + hunter.nextToken();
+      tokens[ field ] += ":" + tokenizer.nextToken();
     }
     // MSG subtypes have indices 12 to 19, which match no case below, so they reach the default
     // branch and msgHandler.
-    switch( wolf )
+    switch( type )
     {
     case LOGINBAD:
-      System.out.println( "-- Bad login: " + masks[ 1 ] + " --" );
-      gui.println( "Bad login: " + masks[ 1 ] );
-      log.println( 100, "Bad login: " + masks[ 1 ] );
-      revenge = true;
+      System.out.println( "-- Bad login: " + tokens[ 1 ] + " --" );
+      gui.println( "Bad login: " + tokens[ 1 ] );
+      log.println( 100, "Bad login: " + tokens[ 1 ] );
+      handled = true;
       bKeepGoing = false;
       break;
     case LOGINOK:
-      System.out.println( "-- Logged in as " + masks[ 1 ] + " --" );
-      log.println( 75, "Logged in as " + masks[ 1 ] );
-      gui.addUser( masks[ 1 ] );
+      System.out.println( "-- Logged in as " + tokens[ 1 ] + " --" );
+      log.println( 75, "Logged in as " + tokens[ 1 ] );
+      gui.addUser( tokens[ 1 ] );
       // After login, the bot moves to the configured arena and requests the arena list that the
       // ARENA branch in msgHandler collects.
       tcp.send( "GO:" + playerList[ 0 ].arena );
       tcp.send( "SEND:CMD:?arena all" );
-      revenge = true;
+      handled = true;
       break;
     case GO:
       System.err.println( "-- Err: Received GO command --" );
       log.println( 50, "Err: Received GO command" );
-      revenge = true;
+      handled = true;
       break;
     case INARENA:
     {
-      System.out.println( "-- Now in arena: " + masks[ 1 ] + " on " + masks[ 2 ] + " --" );
-      log.println( 75, "Now in arena: " + masks[ 1 ] + " on " + masks[ 2 ] );
-      playerList[ 0 ].freq = masks[ 2 ];
-      playerList[ 0 ].arena = masks[ 1 ];
+      System.out.println( "-- Now in arena: " + tokens[ 1 ] + " on " + tokens[ 2 ] + " --" );
+      log.println( 75, "Now in arena: " + tokens[ 1 ] + " on " + tokens[ 2 ] );
+      playerList[ 0 ].freq = tokens[ 2 ];
+      playerList[ 0 ].arena = tokens[ 1 ];
       // Entering an arena discards the old arena's players before the PLAYER lines for the new one
       // arrive.
       resetPlayerList();
-      revenge = true;
+      handled = true;
       break;
     }
     case ENTERING:
     {
-      gui.println( "  " + masks[ 1 ] + " entered arena" );
-      log.println( 100, "  " + masks[ 1 ] + " entered arena" );
+      gui.println( "  " + tokens[ 1 ] + " entered arena" );
+      log.println( 100, "  " + tokens[ 1 ] + " entered arena" );
     }
     // An entering player is then added like a listed one
     case PLAYER:
     {
-      // masks[2] is the ship number and masks[3] the freq.
-      System.out.println( "-- " + masks[ 1 ] + " found in " + shipLut[ intVal( masks[ 2 ] ) ] + " on " + masks[ 3 ] + " --" );
-      if( !addPlayer( masks[ 1 ], masks[ 2 ], masks[ 3 ] ) )
+      // tokens[2] is the ship number and tokens[3] the freq.
+      System.out.println( "-- " + tokens[ 1 ] + " found in " + shipLut[ intVal( tokens[ 2 ] ) ] + " on " + tokens[ 3 ] + " --" );
+      if( !addPlayer( tokens[ 1 ], tokens[ 2 ], tokens[ 3 ] ) )
       {
         System.err.println( "-- Err: Too many players: " + MAX_PPL + " --" );
         log.println( 75, "Err: Too many players: " + MAX_PPL );
       }
-      revenge = true;
+      handled = true;
       break;
     }
     case LEAVING:
     {
-      System.out.println( "-- " + masks[ 1 ] + " left --" );
-      gui.println( "  " + masks[ 1 ] + " left arena" );
-      log.println( 100, "  " + masks[ 1 ] + " left arena" );
-      removePlayer( masks[ 1 ] );
-      revenge = true;
+      System.out.println( "-- " + tokens[ 1 ] + " left --" );
+      gui.println( "  " + tokens[ 1 ] + " left arena" );
+      log.println( 100, "  " + tokens[ 1 ] + " left arena" );
+      removePlayer( tokens[ 1 ] );
+      handled = true;
       break;
     }
     case CHANGEFREQ:
       System.err.println( "-- Err: Received CHANGEFREQ command --" );
       log.println( 50, "Err: Received CHANGEFREQ command" );
-      revenge = true;
+      handled = true;
       break;
     case SHIPFREQCHANGE:
     {
       // A change to the bot itself only updates slot 0 and is not added as a player.
-      if( masks[ 1 ].equals( playerList[ 0 ].name ) )
+      if( tokens[ 1 ].equals( playerList[ 0 ].name ) )
       {
-        playerList[ 0 ].ship = masks[ 2 ];
-        playerList[ 0 ].freq = masks[ 3 ];
-        log.println( 50, "SFC: " + masks[ 1 ] + " in: " + shipLut[ intVal( masks[ 2 ] ) ] + " on: " + masks[ 3 ] );
-        revenge = true;
+        playerList[ 0 ].ship = tokens[ 2 ];
+        playerList[ 0 ].freq = tokens[ 3 ];
+        log.println( 50, "SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] );
+        handled = true;
         break;
       }
       // Removing before adding keeps a single entry for the player, with the new ship and freq.
-      removePlayer( masks[ 1 ] );
-      if( !addPlayer( masks[ 1 ], masks[ 2 ], masks[ 3 ] ) )
+      removePlayer( tokens[ 1 ] );
+      if( !addPlayer( tokens[ 1 ], tokens[ 2 ], tokens[ 3 ] ) )
       {
         gui.println( "ERROR: Too many players" );
         System.err.println( "-- Err: Too many players: " + MAX_PPL + " --" );
         log.println( 75, "Err: Too many players: " + MAX_PPL );
       }
-      System.out.println( "-- SFC: " + masks[ 1 ] + " in: " + shipLut[ intVal( masks[ 2 ] ) ] + " on: " + masks[ 3 ] + " --" );
-      log.println( 50, "SFC: " + masks[ 1 ] + " in: " + shipLut[ intVal( masks[ 2 ] ) ] + " on: " + masks[ 3 ] );
-      revenge = true;
+      System.out.println( "-- SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] + " --" );
+      log.println( 50, "SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] );
+      handled = true;
       break;
     }
     // Kill lines are accepted but produce no output.
     case KILL:
-      revenge = true;
+      handled = true;
       break;
     default:
-      if( masks[ 0 ].equals( "MSG" ) )
-        msgHandler( masks );
+      if( tokens[ 0 ].equals( "MSG" ) )
+        msgHandler( tokens );
       else {
-        System.err.println( "-- Err: Don't know about type: " + masks[ 0 ] + " (" + masks.length + ") --" );
-        log.println( 75, "Err: message type: " + masks[ 0 ] + " " + masks.length + " pieces" );
+        System.err.println( "-- Err: Don't know about type: " + tokens[ 0 ] + " (" + tokens.length + ") --" );
+        log.println( 75, "Err: message type: " + tokens[ 0 ] + " " + tokens.length + " pieces" );
       }
-      revenge = true;
+      handled = true;
       break;
     }
-    return revenge;
+    return handled;
   }
 
   public static void	main( String[] args ) throws IOException
