@@ -146,16 +146,16 @@ public class tantech
     pass = prefs.GetStr( "tantech", "pass" );			// Bots password
     playerList[ 0 ].arena = prefs.GetStr( "tantech", "arena" );	// Default arena to goto at startup
     String loggingStatus = prefs.GetStr( "tantech", "log" );	// Log detail: "less" or "all"
-    // "all" sets detail 25 and "less" sets 75, and any other value keeps the 50 given by
-    // initLogging.
+    // "all" sets LOG_ALL and "less" sets LOG_FRUGAL, and any other value keeps the LOG_NORMAL
+    // given by initLogging.
     if( loggingStatus.equals( "all" ) ) {
-      log.logDetail = 25;
-      log.println( 100, "-- Logging all --" ); }
+      log.logDetail = logger.LOG_ALL;
+      log.println( logger.IM_HIGH, "-- Logging all --" ); }
     else if( loggingStatus.equals( "less" ) ) {
-      log.logDetail = 75;
-      log.println( 100, "-- Logging less --" ); }
-    log.println( 50, "conf: '" + hostName + "' (" + address + ":" + port + ")" );
-    log.println( 50, "conf: '" + playerList[ 0 ].name + "' in '" + playerList[ 0 ].arena + "'" );
+      log.logDetail = logger.LOG_FRUGAL;
+      log.println( logger.IM_HIGH, "-- Logging less --" ); }
+    log.println( logger.IM_LOW, "conf: '" + hostName + "' (" + address + ":" + port + ")" );
+    log.println( logger.IM_LOW, "conf: '" + playerList[ 0 ].name + "' in '" + playerList[ 0 ].arena + "'" );
   }
 
   /**
@@ -170,19 +170,19 @@ public class tantech
   public static void sendPublic( String data ) {
     tcp.send( "SEND:PUB:" + data );
     gui.println( "  " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
-    log.println( 100, "  " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
+    log.println( logger.IM_HIGH, "  " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
   }
 
   public static void sendPrivate( String data, String target ) {
     tcp.send( "SEND:PRIV:" + target + ":" + data );
     gui.println( "P " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
-    log.println( 100, "P " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
+    log.println( logger.IM_HIGH, "P " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
   }
 
   public static void sendTeam( String data, String team ) {
     tcp.send( "SEND:FREQ:" + team + ":" + data );
     gui.println( "E " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
-    log.println( 100, "E " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
+    log.println( logger.IM_HIGH, "E " + strpad( playerList[ 0 ].name, 10 ) + "> " + data );
   }
 
   public static void sendChannel( String data, String channel ) {
@@ -192,7 +192,7 @@ public class tantech
       data = channel + ";" + data;
     tcp.send( "SEND:CHAT:" + data );
     gui.println( "C " + channel + ":" + playerList[ 0 ].name + "> " + data );
-    log.println( 100, "C " + channel + ":" + playerList[ 0 ].name + "> " + data );
+    log.println( logger.IM_HIGH, "C " + channel + ":" + playerList[ 0 ].name + "> " + data );
   }
 
   public static void sendModChannel( String data ) {
@@ -200,7 +200,7 @@ public class tantech
     // caller.
     tcp.send( "SEND:MOD:" + keyed.substring( 1 ) );
     gui.println( "M " + playerList[ 0 ].name + "> " + data );
-    log.println( 100, "M " + playerList[ 0 ].name + "> " + data );
+    log.println( logger.IM_HIGH, "M " + playerList[ 0 ].name + "> " + data );
   }
 
   /**
@@ -233,7 +233,7 @@ public class tantech
       i++;
     if( i >= MAX_PPL ) {
       System.err.println( "-- Err: Could not remove player: " + who + " --" );
-      log.println( 100, "Err: Could not remove player: " + who );
+      log.println( logger.IM_HIGH, "Err: Could not remove player: " + who );
       return; }
     gui.removeUser( who );
     playerList[ i ] = new players();
@@ -262,7 +262,7 @@ public class tantech
     for( int i = 0; i < MAX_PPL; i++ )
     {
       if( ignored[ i ].equals( who ) ) {
-        log.println( 50, "(Ignored player communicated)" );
+        log.println( logger.IM_LOW, "(Ignored player communicated)" );
         return true; }
     }
     return false;
@@ -280,7 +280,7 @@ public class tantech
       {
         ignored[ i ] = "";
         gui.println( "  Listening: " + who );
-        log.println( 100, "  Listening: " + who );
+        log.println( logger.IM_HIGH, "  Listening: " + who );
         return;
       }
     }
@@ -291,7 +291,7 @@ public class tantech
       {
         ignored[ i ] = who;
         gui.println( "  Ignoring: " + who );
-        log.println( 100, "  Ignoring: " + who );
+        log.println( logger.IM_HIGH, "  Ignoring: " + who );
         return;
       }
     }
@@ -314,12 +314,12 @@ public class tantech
     {
       keyed = keyed.substring( 1 );
       gui.println( "P " + strpad( playerList[ 0 ].name, 10 ) + "> " + keyed );
-      log.println( 75, "P " + strpad( playerList[ 0 ].name, 10 ) + "> " + keyed );
+      log.println( logger.IM_NORM, "P " + strpad( playerList[ 0 ].name, 10 ) + "> " + keyed );
     }
     else
     {
       gui.println( "  " + strpad( playerList[ 0 ].name, 10 ) + "> " + keyed );
-      log.println( 75, "  " + strpad( playerList[ 0 ].name, 10 ) + "> " + keyed );
+      log.println( logger.IM_NORM, "  " + strpad( playerList[ 0 ].name, 10 ) + "> " + keyed );
       keyed = keyed.substring( 1 ); // Remove command prefix
     }
     if( keyed.startsWith( "away" ) ) {
@@ -327,11 +327,11 @@ public class tantech
       if( keyed.length() < 6 ) {
         awayMsg = "";
         gui.println( "  Away message turned OFF" );
-        log.println( 100, "  Away message turned OFF" ); }
+        log.println( logger.IM_HIGH, "  Away message turned OFF" ); }
       else {
         awayMsg = keyed.substring( 5 );
         gui.println( "  Away message turned ON" );
-        log.println( 100, "  Away message turned ON" );
+        log.println( logger.IM_HIGH, "  Away message turned ON" );
       }
     }
     else if( keyed.startsWith( "go" ) ) {
@@ -350,7 +350,7 @@ public class tantech
     else if( keyed.startsWith( "raw" ) ) {
       if( keyed.length() > 4 ) {
         tcp.send( keyed.substring( 4 ) );
-        log.println( 50, "  Sent raw: " + keyed.substring( 4 ) ); }
+        log.println( logger.IM_LOW, "  Sent raw: " + keyed.substring( 4 ) ); }
     }
     else if( playerRemote )
       tcp.send( "SEND:PRIVCMD:" + gui.getUser() + ":?" + keyed.substring( 1 ) );
@@ -405,7 +405,7 @@ public class tantech
     case PUB:
       if( !isIgnored( sender ) ) {
         gui.println( "  " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
-        log.println( 100, "  " + strpad( sender, 10 ) + "> " + tokens[ 3 ] ); }
+        log.println( logger.IM_HIGH, "  " + strpad( sender, 10 ) + "> " + tokens[ 3 ] ); }
       break;
     case PRIV:
       // On "!info", announces publicly each player in a taken slot, from slot 0, the bot, on,
@@ -425,7 +425,7 @@ public class tantech
     case REMOTEPRIV:
       if( !isIgnored( sender ) ) {
         gui.println( "P " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
-        log.println( 100, "P " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
+        log.println( logger.IM_HIGH, "P " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
       }
       // The bot never replies to itself, and an empty awayMsg means no reply.
       if( !sender.equals( playerList[ 0 ].name ) && !awayMsg.equals( "" ) )
@@ -434,20 +434,20 @@ public class tantech
     case FREQ:
       if( !isIgnored( sender ) ) {
         gui.println( "E " + strpad( sender, 10 ) + "> " + tokens[ 3 ] );
-        log.println( 100, "E " + strpad( sender, 10 ) + "> " + tokens[ 3 ] ); }
+        log.println( logger.IM_HIGH, "E " + strpad( sender, 10 ) + "> " + tokens[ 3 ] ); }
       break;
     case CHAT:
       gui.println( "C " + tokens[ 2 ] );
-      log.println( 100, "C " + tokens[ 2 ] );
+      log.println( logger.IM_HIGH, "C " + tokens[ 2 ] );
       break;
     case MOD:
       if( !isIgnored( tokens[ 2 ] ) ) {
         gui.println( "M " + tokens[ 2 ] + "> " + tokens[ 3 ] );
-        log.println( 100, "M " + tokens[ 2 ] + "> " + tokens[ 3 ] ); }
+        log.println( logger.IM_HIGH, "M " + tokens[ 2 ] + "> " + tokens[ 3 ] ); }
       break;
     case SYSOP:
       System.out.println( "-- MSG:SYSOP:" + sender + " --" );
-      log.println( 100, "MSG:SYSOP:" + sender );
+      log.println( logger.IM_HIGH, "MSG:SYSOP:" + sender );
       break;
     // ARENA lines of up to 32 characters that start with two spaces are added to the arena list
     // only after the header; the header clears the list, and any other line ends the block. Every
@@ -465,11 +465,11 @@ public class tantech
       }
       else bArenaMsg = false;
       gui.println( "  " + sender );
-      log.println( 100, "  " + sender );
+      log.println( logger.IM_HIGH, "  " + sender );
       break;
     default:
       System.err.println( "-- Err: MSG:BAD:" + sender + " (" + tokens.length + ") --" );
-      log.println( 100, "Err: MSG bad: " + sender + " " + tokens.length + " pieces" );
+      log.println( logger.IM_HIGH, "Err: MSG bad: " + sender + " " + tokens.length + " pieces" );
       break;
     }
     return true;
@@ -517,13 +517,13 @@ public class tantech
     case LOGINBAD:
       System.out.println( "-- Bad login: " + tokens[ 1 ] + " --" );
       gui.println( "Bad login: " + tokens[ 1 ] );
-      log.println( 100, "Bad login: " + tokens[ 1 ] );
+      log.println( logger.IM_HIGH, "Bad login: " + tokens[ 1 ] );
       handled = true;
       bKeepGoing = false;
       break;
     case LOGINOK:
       System.out.println( "-- Logged in as " + tokens[ 1 ] + " --" );
-      log.println( 75, "Logged in as " + tokens[ 1 ] );
+      log.println( logger.IM_NORM, "Logged in as " + tokens[ 1 ] );
       gui.addUser( tokens[ 1 ] );
       // After login, the bot moves to the configured arena and requests the arena list that the
       // ARENA branch in msgHandler collects.
@@ -533,13 +533,13 @@ public class tantech
       break;
     case GO:
       System.err.println( "-- Err: Received GO command --" );
-      log.println( 50, "Err: Received GO command" );
+      log.println( logger.IM_LOW, "Err: Received GO command" );
       handled = true;
       break;
     case INARENA:
     {
       System.out.println( "-- Now in arena: " + tokens[ 1 ] + " on " + tokens[ 2 ] + " --" );
-      log.println( 75, "Now in arena: " + tokens[ 1 ] + " on " + tokens[ 2 ] );
+      log.println( logger.IM_NORM, "Now in arena: " + tokens[ 1 ] + " on " + tokens[ 2 ] );
       playerList[ 0 ].freq = tokens[ 2 ];
       playerList[ 0 ].arena = tokens[ 1 ];
       // Entering an arena discards the old arena's players before the PLAYER lines for the new one
@@ -551,7 +551,7 @@ public class tantech
     case ENTERING:
     {
       gui.println( "  " + tokens[ 1 ] + " entered arena" );
-      log.println( 100, "  " + tokens[ 1 ] + " entered arena" );
+      log.println( logger.IM_HIGH, "  " + tokens[ 1 ] + " entered arena" );
     }
     // An entering player is then added like a listed one
     case PLAYER:
@@ -561,7 +561,7 @@ public class tantech
       if( !addPlayer( tokens[ 1 ], tokens[ 2 ], tokens[ 3 ] ) )
       {
         System.err.println( "-- Err: Too many players: " + MAX_PPL + " --" );
-        log.println( 75, "Err: Too many players: " + MAX_PPL );
+        log.println( logger.IM_NORM, "Err: Too many players: " + MAX_PPL );
       }
       handled = true;
       break;
@@ -570,14 +570,14 @@ public class tantech
     {
       System.out.println( "-- " + tokens[ 1 ] + " left --" );
       gui.println( "  " + tokens[ 1 ] + " left arena" );
-      log.println( 100, "  " + tokens[ 1 ] + " left arena" );
+      log.println( logger.IM_HIGH, "  " + tokens[ 1 ] + " left arena" );
       removePlayer( tokens[ 1 ] );
       handled = true;
       break;
     }
     case CHANGEFREQ:
       System.err.println( "-- Err: Received CHANGEFREQ command --" );
-      log.println( 50, "Err: Received CHANGEFREQ command" );
+      log.println( logger.IM_LOW, "Err: Received CHANGEFREQ command" );
       handled = true;
       break;
     case SHIPFREQCHANGE:
@@ -587,7 +587,7 @@ public class tantech
       {
         playerList[ 0 ].ship = tokens[ 2 ];
         playerList[ 0 ].freq = tokens[ 3 ];
-        log.println( 50, "SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] );
+        log.println( logger.IM_LOW, "SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] );
         handled = true;
         break;
       }
@@ -597,10 +597,10 @@ public class tantech
       {
         gui.println( "ERROR: Too many players" );
         System.err.println( "-- Err: Too many players: " + MAX_PPL + " --" );
-        log.println( 75, "Err: Too many players: " + MAX_PPL );
+        log.println( logger.IM_NORM, "Err: Too many players: " + MAX_PPL );
       }
       System.out.println( "-- SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] + " --" );
-      log.println( 50, "SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] );
+      log.println( logger.IM_LOW, "SFC: " + tokens[ 1 ] + " in: " + shipLut[ intVal( tokens[ 2 ] ) ] + " on: " + tokens[ 3 ] );
       handled = true;
       break;
     }
@@ -613,7 +613,7 @@ public class tantech
         msgHandler( tokens );
       else {
         System.err.println( "-- Err: Don't know about type: " + tokens[ 0 ] + " (" + tokens.length + ") --" );
-        log.println( 75, "Err: message type: " + tokens[ 0 ] + " " + tokens.length + " pieces" );
+        log.println( logger.IM_NORM, "Err: message type: " + tokens[ 0 ] + " " + tokens.length + " pieces" );
       }
       handled = true;
       break;
@@ -647,7 +647,7 @@ public class tantech
         keyHandler();
       }
       if( gui.winCloseEvent() ) {
-        log.println( 50, "winCloseEvent" );
+        log.println( logger.IM_LOW, "winCloseEvent" );
         bKeepGoing = false; }
     }
     // Shuts down the remote window and then the connection, and closes the log before exiting.
@@ -661,9 +661,9 @@ public class tantech
   public static void initWindow() {
     gui = new window();
     gui.initRemote();
-    log.println( 50, "Initialised GUI Window" );
+    log.println( logger.IM_LOW, "Initialised GUI Window" );
   }
-  public static void initLogging() { log = new logger( "tantech.log", 50 ); }
+  public static void initLogging() { log = new logger( "tantech.log", logger.LOG_NORMAL ); }
   /**
    * Every player slot starts as a default entry and every ignore slot as an empty string, which
    * the lookups rely on when they call equals.
@@ -673,7 +673,7 @@ public class tantech
     ignored = new String[ MAX_PPL ];
     for( int i = 0; i < MAX_PPL; i++ ) {
       playerList[ i ] = new players();
-      ignored[ i ] = new String( "" ); }
+      ignored[ i ] = ""; }
   }
   public static void initShipLut() {
     // Indexed by the ship number field, 0 to 8.
